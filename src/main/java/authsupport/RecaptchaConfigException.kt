@@ -1,0 +1,3 @@
+package authsupport
+
+class RecaptchaConfigException(message: String?) : Exception(message)

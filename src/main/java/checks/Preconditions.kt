@@ -1,0 +1,11 @@
+package checks
+
+object Preconditions {
+    @JvmStatic
+    fun <T> checkNotNull(reference: T?): T {
+        if (reference == null) {
+            throw NullPointerException()
+        }
+        return reference
+    }
+}

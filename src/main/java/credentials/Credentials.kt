@@ -1,0 +1,13 @@
+package credentials
+
+import android.os.Bundle
+
+interface CredentialCallback<R, E> {
+    fun onResult(response: R)
+
+    fun onFailure(obj: E)
+}
+
+class CredentialResponse(val credential: Any)
+
+class CustomCredential(val type: String, val data: Bundle)
