@@ -7,8 +7,8 @@ import typefaces.TypefaceCallback
 class IndexedRunnable(
     private val callback: TypefaceCallback,
     private val typeface: Typeface?,
-    private val index: Int,
-    private val flag: Boolean
+    index: Int,
+    flag: Boolean
 ) : Runnable {
     override fun run() {
         callback.onTypefaceRetrieved(typeface)
