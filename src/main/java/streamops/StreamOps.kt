@@ -1,13 +1,13 @@
 package streamops
 
-import kotlin.jvm.internal.o_2
+import kotlin.jvm.internal.Ref
 import lambdas.MatchStep
 import lambdas.TransformStep
 import streamimpl.AbortCollectException
 import streams.StreamCollector
 
 /** dropWhile: drops values while they match; the flag is set by the first that does not. */
-class FlagCollector(private val flag: o_2, private val collector: StreamCollector<Any?>, private val match: MatchStep) :
+class FlagCollector(private val flag: Ref.BooleanRef, private val collector: StreamCollector<Any?>, private val match: MatchStep) :
     StreamCollector<Any?> {
     override suspend fun emit(value: Any?) {
         if (!flag.element && !match.matches(value)) {

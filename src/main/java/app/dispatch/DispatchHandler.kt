@@ -737,7 +737,7 @@ class DispatchHandler(@JvmField val classType: Int) :
                 (secondary as Stream<Any?>).collect(flowCollector)
             }
             11 -> {
-                val flag = kotlin.jvm.internal.o_2()
+                val flag = kotlin.jvm.internal.Ref.BooleanRef()
                 (primary as DispatchHandler).collect(FlagCollector(flag, flowCollector, secondary as MatchStep))
             }
             else -> {
