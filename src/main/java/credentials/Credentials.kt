@@ -5,7 +5,7 @@ import android.os.Bundle
 interface CredentialCallback<R, E> {
     fun onResult(response: R)
 
-    fun onFailure(obj: E)
+    fun onFailure(exception: E)
 }
 
 class CredentialResponse(val credential: Any)

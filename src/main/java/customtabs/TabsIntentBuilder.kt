@@ -3,8 +3,8 @@ package customtabs
 import android.content.Intent
 import android.os.Bundle
 
-/** b: the VIEW intent that opens a link as a custom tab; c: its start options, or null. */
-class TabsIntent(@JvmField val b: Intent, @JvmField val c: Bundle?)
+/** intent: the VIEW intent that opens a link as a custom tab; startAnimationBundle: its start options, or null. */
+class TabsIntent(@JvmField val intent: Intent, @JvmField val startAnimationBundle: Bundle?)
 
 class TabsIntentBuilder(private val colorScheme: Int) {
     fun build(): TabsIntent {

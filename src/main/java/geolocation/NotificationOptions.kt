@@ -1,7 +1,7 @@
 package geolocation
 
-/** a: the resource name, b: the resource type. */
-class NotificationIcon(@JvmField val a: String, @JvmField val b: String)
+/** name: the resource name, type: the resource type. */
+class NotificationIcon(@JvmField val name: String, @JvmField val type: String)
 
 class NotificationOptions(
     val icon: NotificationIcon,

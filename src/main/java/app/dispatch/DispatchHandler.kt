@@ -168,7 +168,7 @@ class DispatchHandler(@JvmField val classType: Int) :
 
     /**
      * This is role 13, the ongoing notification. The builder must be in secondary before
-     * showNotification runs, because that method reads it back. save is false here, so
+     * showNotification runs, because that method reads it back. post is false here, so
      * construction only configures the builder and posts nothing.
      */
     constructor(context: Context, options: NotificationOptions) : this(13) {
@@ -202,10 +202,10 @@ class DispatchHandler(@JvmField val classType: Int) :
      * The parent manager's dispatcher is called first with true. Each nested level therefore
      * forwards to its own parent before looping over its local callbacks.
      */
-    fun dispatchActivityCreated(context: UiFragment, save: Boolean) {
+    fun dispatchActivityCreated(fragment: UiFragment, onlyRecursive: Boolean) {
         val parent = (primary as UiFragmentManager).parent
         if (parent != null) {
-            parent.parentManager().lifecycleDispatcher.dispatchActivityCreated(context, true)
+            parent.parentManager().lifecycleDispatcher.dispatchActivityCreated(fragment, true)
         }
         // Only the first registered callback is reached; it either fails or is missing.
         for (callback in secondary as CopyOnWriteArrayList<*>) {
@@ -217,10 +217,10 @@ class DispatchHandler(@JvmField val classType: Int) :
         }
     }
 
-    fun dispatchAttach(context: UiFragment, save: Boolean) {
+    fun dispatchAttach(fragment: UiFragment, onlyRecursive: Boolean) {
         val parent = (primary as UiFragmentManager).parent
         if (parent != null) {
-            parent.parentManager().lifecycleDispatcher.dispatchAttach(context, true)
+            parent.parentManager().lifecycleDispatcher.dispatchAttach(fragment, true)
         }
         for (callback in secondary as CopyOnWriteArrayList<*>) {
             if (callback == null) {
@@ -231,12 +231,12 @@ class DispatchHandler(@JvmField val classType: Int) :
         }
     }
 
-    fun dispatchCreate(context: UiFragment, save: Boolean) {
-        val b = primary as UiFragmentManager
-        val state = b.host.owner
-        val parent = b.parent
+    fun dispatchCreate(fragment: UiFragment, onlyRecursive: Boolean) {
+        val manager = primary as UiFragmentManager
+        val owner = manager.host.owner
+        val parent = manager.parent
         if (parent != null) {
-            parent.parentManager().lifecycleDispatcher.dispatchCreate(context, true)
+            parent.parentManager().lifecycleDispatcher.dispatchCreate(fragment, true)
         }
         for (callback in secondary as CopyOnWriteArrayList<*>) {
             if (callback == null) {
@@ -247,10 +247,10 @@ class DispatchHandler(@JvmField val classType: Int) :
         }
     }
 
-    fun dispatchDestroy(context: UiFragment, save: Boolean) {
+    fun dispatchDestroy(fragment: UiFragment, onlyRecursive: Boolean) {
         val parent = (primary as UiFragmentManager).parent
         if (parent != null) {
-            parent.parentManager().lifecycleDispatcher.dispatchDestroy(context, true)
+            parent.parentManager().lifecycleDispatcher.dispatchDestroy(fragment, true)
         }
         for (callback in secondary as CopyOnWriteArrayList<*>) {
             if (callback == null) {
@@ -261,10 +261,10 @@ class DispatchHandler(@JvmField val classType: Int) :
         }
     }
 
-    fun dispatchDestroyView(context: UiFragment, save: Boolean) {
+    fun dispatchDestroyView(fragment: UiFragment, onlyRecursive: Boolean) {
         val parent = (primary as UiFragmentManager).parent
         if (parent != null) {
-            parent.parentManager().lifecycleDispatcher.dispatchDestroyView(context, true)
+            parent.parentManager().lifecycleDispatcher.dispatchDestroyView(fragment, true)
         }
         for (callback in secondary as CopyOnWriteArrayList<*>) {
             if (callback == null) {
@@ -275,10 +275,10 @@ class DispatchHandler(@JvmField val classType: Int) :
         }
     }
 
-    fun dispatchDetach(context: UiFragment, save: Boolean) {
+    fun dispatchDetach(fragment: UiFragment, onlyRecursive: Boolean) {
         val parent = (primary as UiFragmentManager).parent
         if (parent != null) {
-            parent.parentManager().lifecycleDispatcher.dispatchDetach(context, true)
+            parent.parentManager().lifecycleDispatcher.dispatchDetach(fragment, true)
         }
         for (callback in secondary as CopyOnWriteArrayList<*>) {
             if (callback == null) {
@@ -289,10 +289,10 @@ class DispatchHandler(@JvmField val classType: Int) :
         }
     }
 
-    fun dispatchPause(context: UiFragment, save: Boolean) {
+    fun dispatchPause(fragment: UiFragment, onlyRecursive: Boolean) {
         val parent = (primary as UiFragmentManager).parent
         if (parent != null) {
-            parent.parentManager().lifecycleDispatcher.dispatchPause(context, true)
+            parent.parentManager().lifecycleDispatcher.dispatchPause(fragment, true)
         }
         for (callback in secondary as CopyOnWriteArrayList<*>) {
             if (callback == null) {
@@ -303,10 +303,10 @@ class DispatchHandler(@JvmField val classType: Int) :
         }
     }
 
-    fun dispatchPreAttach(context: UiFragment, save: Boolean) {
+    fun dispatchPreAttach(fragment: UiFragment, onlyRecursive: Boolean) {
         val parent = (primary as UiFragmentManager).parent
         if (parent != null) {
-            parent.parentManager().lifecycleDispatcher.dispatchPreAttach(context, true)
+            parent.parentManager().lifecycleDispatcher.dispatchPreAttach(fragment, true)
         }
         for (callback in secondary as CopyOnWriteArrayList<*>) {
             if (callback == null) {
@@ -317,10 +317,10 @@ class DispatchHandler(@JvmField val classType: Int) :
         }
     }
 
-    fun dispatchResume(context: UiFragment, save: Boolean) {
+    fun dispatchResume(fragment: UiFragment, onlyRecursive: Boolean) {
         val parent = (primary as UiFragmentManager).parent
         if (parent != null) {
-            parent.parentManager().lifecycleDispatcher.dispatchResume(context, true)
+            parent.parentManager().lifecycleDispatcher.dispatchResume(fragment, true)
         }
         for (callback in secondary as CopyOnWriteArrayList<*>) {
             if (callback == null) {
@@ -331,10 +331,10 @@ class DispatchHandler(@JvmField val classType: Int) :
         }
     }
 
-    fun dispatchSaveInstanceState(context: UiFragment, before: Bundle?, save: Boolean) {
+    fun dispatchSaveInstanceState(fragment: UiFragment, outState: Bundle?, onlyRecursive: Boolean) {
         val parent = (primary as UiFragmentManager).parent
         if (parent != null) {
-            parent.parentManager().lifecycleDispatcher.dispatchSaveInstanceState(context, before, true)
+            parent.parentManager().lifecycleDispatcher.dispatchSaveInstanceState(fragment, outState, true)
         }
         for (callback in secondary as CopyOnWriteArrayList<*>) {
             if (callback == null) {
@@ -345,10 +345,10 @@ class DispatchHandler(@JvmField val classType: Int) :
         }
     }
 
-    fun dispatchStart(context: UiFragment, save: Boolean) {
+    fun dispatchStart(fragment: UiFragment, onlyRecursive: Boolean) {
         val parent = (primary as UiFragmentManager).parent
         if (parent != null) {
-            parent.parentManager().lifecycleDispatcher.dispatchStart(context, true)
+            parent.parentManager().lifecycleDispatcher.dispatchStart(fragment, true)
         }
         for (callback in secondary as CopyOnWriteArrayList<*>) {
             if (callback == null) {
@@ -359,12 +359,12 @@ class DispatchHandler(@JvmField val classType: Int) :
         }
     }
 
-    fun dispatchStop(context: UiFragment, save: Boolean) {
-        val b = primary as UiFragmentManager
-        val state = b.host.owner
-        val parent = b.parent
+    fun dispatchStop(fragment: UiFragment, onlyRecursive: Boolean) {
+        val manager = primary as UiFragmentManager
+        val owner = manager.host.owner
+        val parent = manager.parent
         if (parent != null) {
-            parent.parentManager().lifecycleDispatcher.dispatchStop(context, true)
+            parent.parentManager().lifecycleDispatcher.dispatchStop(fragment, true)
         }
         for (callback in secondary as CopyOnWriteArrayList<*>) {
             if (callback == null) {
@@ -375,10 +375,10 @@ class DispatchHandler(@JvmField val classType: Int) :
         }
     }
 
-    fun dispatchViewCreated(context: UiFragment, save: Boolean) {
+    fun dispatchViewCreated(fragment: UiFragment, onlyRecursive: Boolean) {
         val parent = (primary as UiFragmentManager).parent
         if (parent != null) {
-            parent.parentManager().lifecycleDispatcher.dispatchViewCreated(context, true)
+            parent.parentManager().lifecycleDispatcher.dispatchViewCreated(fragment, true)
         }
         for (callback in secondary as CopyOnWriteArrayList<*>) {
             if (callback == null) {
@@ -393,21 +393,21 @@ class DispatchHandler(@JvmField val classType: Int) :
      * getIdentifier returns 0 when no string has this name in the stored package. That case yields
      * null rather than throwing Resources.NotFoundException.
      */
-    fun getStringByName(obj: String?): String? {
+    fun getStringByName(name: String?): String? {
         val packageName = primary as String?
         val resources: Resources = secondary as Resources
-        val identifier: Int = resources.getIdentifier(obj, "string", packageName)
+        val identifier: Int = resources.getIdentifier(name, "string", packageName)
         return if (identifier == 0) null else resources.getString(identifier)
     }
 
     /**
      * The builder lives in secondary, so repeated calls update the same notification. Only a call
-     * with save set to true actually posts it.
+     * with post set to true actually posts it.
      */
-    fun showNotification(options: NotificationOptions, save: Boolean) {
+    fun showNotification(options: NotificationOptions, post: Boolean) {
         val icon = options.icon
-        val iconName = icon.a
-        val iconType = icon.b
+        val iconName = icon.name
+        val iconType = icon.type
         val iconContext = primary as Context
         val resourceIdentifier: Int = iconContext.resources.getIdentifier(iconName, iconType, iconContext.packageName)
         if (resourceIdentifier == 0) {
@@ -438,7 +438,7 @@ class DispatchHandler(@JvmField val classType: Int) :
             builder.color = color
             secondary = builder
         }
-        if (save) {
+        if (post) {
             val notifyContext = primary as Context
             val managerHelper = NotificationManagerHelper(notifyContext)
             val notification = (secondary as NotificationBuilder).build()
@@ -551,11 +551,11 @@ class DispatchHandler(@JvmField val classType: Int) :
         }
     }
 
-    override fun onFailure(obj: CredentialException) {
+    override fun onFailure(exception: CredentialException) {
         // The exception subtype maps to an error code. Any subtype not listed here becomes
         // UNKNOWN.
-        val code = if (obj is CredentialCancelledException) CredentialErrorCode.CANCELED else if (obj is CredentialInterruptedException) CredentialErrorCode.INTERRUPTED else if (obj is ProviderConfigurationException) CredentialErrorCode.PROVIDER_CONFIGURATION_ISSUE else if (obj is UnsupportedCredentialException) CredentialErrorCode.UNSUPPORTED else if (obj is NoCredentialException) CredentialErrorCode.NO_CREDENTIAL else CredentialErrorCode.UNKNOWN
-        Replies.send(primary as ReplyCallback, CredentialError(code, obj.message, null))
+        val code = if (exception is CredentialCancelledException) CredentialErrorCode.CANCELED else if (exception is CredentialInterruptedException) CredentialErrorCode.INTERRUPTED else if (exception is ProviderConfigurationException) CredentialErrorCode.PROVIDER_CONFIGURATION_ISSUE else if (exception is UnsupportedCredentialException) CredentialErrorCode.UNSUPPORTED else if (exception is NoCredentialException) CredentialErrorCode.NO_CREDENTIAL else CredentialErrorCode.UNKNOWN
+        Replies.send(primary as ReplyCallback, CredentialError(code, exception.message, null))
     }
 
     override fun onComplete(task: Task<Any?>) {
@@ -576,9 +576,9 @@ class DispatchHandler(@JvmField val classType: Int) :
                         val tabs = TabsIntentBuilder(0).build()
                         Log.i("GenericIdpActivity", "Opening IDP Sign In link in a custom chrome tab.")
                         val result = task.result as Uri?
-                        val tabsIntent = tabs.b as Intent
+                        val tabsIntent = tabs.intent
                         tabsIntent.setData(result)
-                        activity.startActivity(tabsIntent, tabs.c as Bundle?)
+                        activity.startActivity(tabsIntent, tabs.startAnimationBundle)
                     } else {
                         val browserIntent = Intent("android.intent.action.VIEW", task.result as Uri?)
                         browserIntent.putExtra("com.android.browser.application_id", packageName)
@@ -601,11 +601,11 @@ class DispatchHandler(@JvmField val classType: Int) :
                         .queryIntentServices(Intent("android.support.customtabs.action.CustomTabsService"), 0)
                     if (list != null && !list.isEmpty()) {
                         val tabs = TabsIntentBuilder(0).build()
-                        val tabsIntent = tabs.b as Intent
+                        val tabsIntent = tabs.intent
                         tabsIntent.addFlags(1073741824)
                         tabsIntent.addFlags(268435456)
                         tabsIntent.setData(task.result as Uri?)
-                        activity.startActivity(tabsIntent, tabs.c as Bundle?)
+                        activity.startActivity(tabsIntent, tabs.startAnimationBundle)
                     } else {
                         val browserIntent = Intent("android.intent.action.VIEW", task.result as Uri?)
                         browserIntent.putExtra("com.android.browser.application_id", packageName)
@@ -664,14 +664,14 @@ class DispatchHandler(@JvmField val classType: Int) :
         Replies.send(callback, CredentialError(CredentialErrorCode.UNEXPECTED_CREDENTIAL_TYPE, message, null))
     }
 
-    fun onFontLoaded(context: TypefaceResult) {
+    fun onFontLoaded(typefaceResult: TypefaceResult) {
         val executor = secondary as com.google.android.gms.common.api.internal.v_2
         val callback = primary as TypefaceCallback
-        val result = context.result
+        val result = typefaceResult.result
         // A result of 0 delivers the typeface. Any other value is passed to the callback as a
         // failure code. Both paths run on the stored executor, never on the calling thread.
         if (result == 0) {
-            executor.execute(IndexedRunnable(callback, context.typeface, 10, false))
+            executor.execute(IndexedRunnable(callback, typefaceResult.typeface, 10, false))
             return
         }
         executor.execute(com.google.android.gms.common.api.internal.d0_2(callback, result))
