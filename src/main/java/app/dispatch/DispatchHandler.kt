@@ -3,6 +3,7 @@ package app.dispatch
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.app.Application
+import android.app.Notification
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
@@ -174,7 +175,7 @@ class DispatchHandler(@JvmField val classType: Int) :
     constructor(context: Context, options: NotificationOptions) : this(13) {
         primary = context
         val builder = NotificationBuilder(context, "geolocator_channel_01")
-        builder.priority = 1
+        builder.priority = Notification.PRIORITY_HIGH
         secondary = builder
         showNotification(options, false)
     }
@@ -425,13 +426,13 @@ class DispatchHandler(@JvmField val classType: Int) :
         val pendingIntent: PendingIntent?
         if (launchIntent != null) {
             launchIntent.setPackage(null)
-            launchIntent.setFlags(270532608)
-            pendingIntent = PendingIntent.getActivity(launchContext, 0, launchIntent, 201326592)
+            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
+            pendingIntent = PendingIntent.getActivity(launchContext, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         } else {
             pendingIntent = null
         }
         builder.contentIntent = pendingIntent
-        builder.setFlag(2, options.ongoing)
+        builder.setFlag(Notification.FLAG_ONGOING_EVENT, options.ongoing)
         secondary = builder
         val color = options.color
         if (color != null) {
@@ -515,7 +516,7 @@ class DispatchHandler(@JvmField val classType: Int) :
                         if (TextUtils.isEmpty(siteKey)) {
                             next = Tasks.forException(Exception("Invalid siteKey format " + siteKeyPath))
                         } else {
-                            if (Log.isLoggable("RecaptchaHandler", 4)) {
+                            if (Log.isLoggable("RecaptchaHandler", Log.INFO)) {
                                 Log.i("RecaptchaHandler", "Successfully obtained site key for tenant " + (primary as String?))
                             }
                             val clients = secondary as RecaptchaClients
@@ -583,8 +584,8 @@ class DispatchHandler(@JvmField val classType: Int) :
                         val browserIntent = Intent("android.intent.action.VIEW", task.result as Uri?)
                         browserIntent.putExtra("com.android.browser.application_id", packageName)
                         Log.i("GenericIdpActivity", "Opening IDP Sign In link in a browser window.")
-                        browserIntent.addFlags(1073741824)
-                        browserIntent.addFlags(268435456)
+                        browserIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
+                        browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         activity.startActivity(browserIntent)
                     }
                 } else {
@@ -602,15 +603,15 @@ class DispatchHandler(@JvmField val classType: Int) :
                     if (list != null && !list.isEmpty()) {
                         val tabs = TabsIntentBuilder(0).build()
                         val tabsIntent = tabs.intent
-                        tabsIntent.addFlags(1073741824)
-                        tabsIntent.addFlags(268435456)
+                        tabsIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
+                        tabsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         tabsIntent.setData(task.result as Uri?)
                         activity.startActivity(tabsIntent, tabs.startAnimationBundle)
                     } else {
                         val browserIntent = Intent("android.intent.action.VIEW", task.result as Uri?)
                         browserIntent.putExtra("com.android.browser.application_id", packageName)
-                        browserIntent.addFlags(1073741824)
-                        browserIntent.addFlags(268435456)
+                        browserIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
+                        browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         activity.startActivity(browserIntent)
                     }
                 } else {
@@ -638,7 +639,7 @@ class DispatchHandler(@JvmField val classType: Int) :
                 val givenName = data.getString("com.google.android.libraries.identity.googleid.BUNDLE_KEY_GIVEN_NAME")
                 // From API 33 on, the picture URI is read through the compat helper. Earlier
                 // releases use the untyped getParcelable.
-                val pictureUri: Uri? = if (Build.VERSION.SDK_INT >= 33) BundleParcels.getProfilePictureUri(data) as Uri?
+                val pictureUri: Uri? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) BundleParcels.getProfilePictureUri(data)
                 else data.getParcelable<Uri>("com.google.android.libraries.identity.googleid.BUNDLE_KEY_PROFILE_PICTURE_URI")
                 val phoneNumber = data.getString("com.google.android.libraries.identity.googleid.BUNDLE_KEY_PHONE_NUMBER")
                 // A missing id or ID token throws at the !! operator. Like any read failure in
