@@ -84,7 +84,6 @@ import com.google.firebase.auth.internal.RecaptchaActivity
 import com.vyaparmartb2b.connect.R
 
 import java.util.ArrayList
-import java.util.HashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
 import kotlin.coroutines.coroutineContext
@@ -412,8 +411,7 @@ class DispatchHandler(@JvmField val classType: Int) :
         val iconContext = primary as Context
         val resourceIdentifier: Int = iconContext.resources.getIdentifier(iconName, iconType, iconContext.packageName)
         if (resourceIdentifier == 0) {
-            val fallbackContext = primary as Context
-            fallbackContext.resources.getIdentifier("ic_launcher.png", "mipmap", fallbackContext.packageName)
+            iconContext.resources.getIdentifier("ic_launcher.png", "mipmap", iconContext.packageName)
         }
         val builder = secondary as NotificationBuilder
         builder.contentTitle = NotificationBuilder.limitLength(options.title)
@@ -442,7 +440,7 @@ class DispatchHandler(@JvmField val classType: Int) :
         if (post) {
             val notifyContext = primary as Context
             val managerHelper = NotificationManagerHelper(notifyContext)
-            val notification = (secondary as NotificationBuilder).build()
+            val notification = builder.build()
             val extras = notification.extras
             // When the side-channel extra is set, the notification is queued to the shared
             // side-channel handler, and any copy shown through the normal manager is cancelled.
@@ -512,7 +510,7 @@ class DispatchHandler(@JvmField val classType: Int) :
                     } else {
                         val split = d9.u('/').w(siteKeyPath)
                         // The site key is the last segment of a four-part resource path.
-                        val siteKey: String? = if (split.size != 4) null else split.get(3) as String?
+                        val siteKey: String? = if (split.size != 4) null else split.get(3)
                         if (TextUtils.isEmpty(siteKey)) {
                             next = Tasks.forException(Exception("Invalid siteKey format " + siteKeyPath))
                         } else {
@@ -524,11 +522,10 @@ class DispatchHandler(@JvmField val classType: Int) :
                             app.checkNotDeleted()
                             val application = app.applicationContext as Application
                             next = Recaptcha.fetchTaskClient(application, siteKey!!)
-                            val lockedClients = secondary as RecaptchaClients
                             val tenant = primary as String?
-                            synchronized(lockedClients.lock) {
-                                lockedClients.config = result
-                                (lockedClients.clients as HashMap<String?, Task<RecaptchaTasksClient>>).put(tenant, next)
+                            synchronized(clients.lock) {
+                                clients.config = result
+                                clients.clients.put(tenant, next)
                             }
                         }
                     }
@@ -629,7 +626,7 @@ class DispatchHandler(@JvmField val classType: Int) :
         // answered with UNEXPECTED_CREDENTIAL_TYPE.
         if (credential is CustomCredential && credential.type == "com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL") {
             val shared: Shared = (secondary as CredentialPlugin).shared
-            val data = credential.data as Bundle
+            val data = credential.data
             val token: IdTokenCredential
             try {
                 val id = data.getString("com.google.android.libraries.identity.googleid.BUNDLE_KEY_ID")
