@@ -409,9 +409,9 @@ class DispatchHandler(@JvmField val classType: Int) :
         val iconName = icon.name
         val iconType = icon.type
         val iconContext = primary as Context
-        val resourceIdentifier: Int = iconContext.resources.getIdentifier(iconName, iconType, iconContext.packageName)
+        var resourceIdentifier: Int = iconContext.resources.getIdentifier(iconName, iconType, iconContext.packageName)
         if (resourceIdentifier == 0) {
-            iconContext.resources.getIdentifier("ic_launcher.png", "mipmap", iconContext.packageName)
+            resourceIdentifier = iconContext.resources.getIdentifier("ic_launcher", "mipmap", iconContext.packageName)
         }
         val builder = secondary as NotificationBuilder
         builder.contentTitle = NotificationBuilder.limitLength(options.title)

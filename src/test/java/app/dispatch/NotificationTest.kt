@@ -50,11 +50,12 @@ class NotificationTest {
     }
 
     @Test
-    fun withoutALaunchActivityTheNotificationOpensNothing() {
-        val options = NotificationOptions(icon, "Tracking", "x".repeat(6000), false, null)
+    fun withoutALaunchActivityOrNamedIconTheNotificationOpensNothingAndShowsTheLauncherIcon() {
+        val options = NotificationOptions(NotificationIcon("no_such_icon", "drawable"), "Tracking", "x".repeat(6000), false, null)
         val handler = DispatchHandler(context, options)
         handler.showNotification(options, true)
         val notification = posted.getNotification(null, 75415)
+        assertEquals(context.resources.getIdentifier("ic_launcher", "mipmap", context.packageName), notification.smallIcon.resId)
         assertNull(notification.contentIntent)
         assertEquals(0, notification.flags and Notification.FLAG_ONGOING_EVENT)
         assertEquals(5120, (handler.secondary as NotificationBuilder).contentText!!.length)
